@@ -1,0 +1,11 @@
+package com.zalvono.timewall.full.core;
+
+public interface TiltListener {
+    
+    /**
+     * vals holds {xChange, yChange}, a new array for each event.
+     */
+    public void onTilt( float[] vals );
+
+
+}

@@ -1,0 +1,34 @@
+package com.zalvono.timewall.full.preferences;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalvono.timewall.full.R;
+
+import java.util.List;
+
+public class AppPickerAdapter extends ArrayAdapter
+{
+    final AppPickerDialog owner;
+
+    public AppPickerAdapter(AppPickerDialog apppickerdialog, Context context, List list)
+    {
+        super(context, R.layout.app_picker_element, 16908308, list);
+        owner = apppickerdialog;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        // Rows are read from owner.apps by position, so it must hold the same items, in the same
+        // order, as the list given to super. The label replaces the text super filled in.
+        View view1 = super.getView(i, view, viewgroup);
+        ((ImageView)view1.findViewById(R.id.app_picker_element_image)).setImageDrawable(((AppEntry)owner.apps.get(i)).icon);
+        ((TextView)view1.findViewById(android.R.id.text1)).setText(((AppEntry)owner.apps.get(i)).label);
+        return view1;
+    }
+}

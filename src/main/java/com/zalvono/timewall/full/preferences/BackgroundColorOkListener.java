@@ -1,0 +1,24 @@
+package com.zalvono.timewall.full.preferences;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+class BackgroundColorOkListener implements DialogInterface.OnClickListener {
+    final MainPreferences owner;
+
+    BackgroundColorOkListener(MainPreferences mainpreferences) {
+        owner = mainpreferences;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        SharedPreferences.Editor editor = owner.prefs.edit();
+        // Acts only for the background color key. For any other key nothing is written. Color and
+        // type are committed together.
+        if ("settings_choose_bg_color".equals(owner.colorDialog.getKey())) {
+            editor.putInt("settings_bg_color", owner.colorDialog.getColor());
+            editor.putInt("settings_bg_type", 0);
+            editor.commit();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.zalvono.timewall.full.preferences;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+public class FontsAdapter extends ArrayAdapter
+{
+    final FontsPreference owner;
+    // Items at or beyond this position are shown disabled; a negative value enables all
+    private int enabledCount;
+
+    public FontsAdapter(FontsPreference fontspreference, Context context, int i, CharSequence acharsequence[], int j)
+    {
+        super(context, i, acharsequence);
+        owner = fontspreference;
+        enabledCount = j;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        view = super.getView(i, view, viewgroup);
+        // Both branches set the state because a recycled row may carry the old one. With
+        // enabledCount 3, rows 0 to 2 are enabled and rows 3 onward disabled.
+        if(enabledCount >= 0 && i >= enabledCount)
+            view.setEnabled(false);
+        else
+            view.setEnabled(true);
+        return view;
+    }
+}

@@ -1,0 +1,34 @@
+package com.zalvono.timewall.full.preferences;
+
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+import com.zalvono.timewall.full.R;
+
+class GyroscopeCheckClickListener implements Preference.OnPreferenceClickListener {
+	final MainPreferences mainPreferences;
+	final boolean susGyro;
+	
+	GyroscopeCheckClickListener(MainPreferences mainPreferences, boolean susGyro) {
+		this.mainPreferences = mainPreferences;
+		this.susGyro = susGyro;
+	}
+
+	public boolean onPreferenceClick(Preference preference) {
+		boolean ret = false;
+		// Without a gyroscope, the box is forced back off. Returning true stops further default
+		// handling.
+		if(!susGyro) {
+			mainPreferences.showDialog(R.id.gyroscope_missing_dialog);
+			((CheckBoxPreference) preference).setChecked(false);
+			ret = true;
+		} else {
+			// The battery warning appears only when this click turned the option on.
+			if (((CheckBoxPreference)preference).isChecked()) {
+				// Show battery consumption warning.
+				mainPreferences.showDialog(R.id.battery_consumption_dialog);
+			}
+		}
+		return ret;
+	}
+}

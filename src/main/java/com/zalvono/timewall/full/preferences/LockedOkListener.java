@@ -1,0 +1,22 @@
+package com.zalvono.timewall.full.preferences;
+
+import android.content.DialogInterface;
+
+import com.zalvono.timewall.full.core.AppHelper;
+
+class LockedOkListener implements DialogInterface.OnClickListener
+{
+    final LockablePreference owner;
+
+    LockedOkListener(LockablePreference lockablepreference)
+    {
+        owner = lockablepreference;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // OK on the locked-feature dialog sends the user to the full version's store page.
+        AppHelper.openFullVersionMarket(owner.getContext());
+    }
+}
