@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalvono.timewall.full.core.DrawUtils;
+import com.zalvono.timewall.full.core.ClockRenderer;
 
 class LocaleChangedReceiver extends BroadcastReceiver {
     final TimeWallEngine engine;
@@ -18,7 +18,7 @@ class LocaleChangedReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // Rebuilt so text uses the new locale; the battery registration then forces a text
         // re-render and redraw.
-        DrawUtils.initFormatters(context);
+        ClockRenderer.initFormatters(context);
         /* restart battery level listening */
         engine.registerBatteryReceiver();
     }

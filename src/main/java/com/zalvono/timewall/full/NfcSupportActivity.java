@@ -99,7 +99,7 @@ public class NfcSupportActivity extends Activity implements NfcAdapter.CreateNde
 			if(object instanceof Map<?, ?>){
 				Map<?, ?> map = (Map<?, ?>) object;
 
-				SharedPreferences.Editor prefEdit = MainPreferences.getAppPreferences(this).edit();
+				SharedPreferences.Editor prefEdit = MainPreferences.migratePrefs(this).edit();
 
 				for (Object key : map.keySet()) {		
 					
@@ -149,7 +149,7 @@ public class NfcSupportActivity extends Activity implements NfcAdapter.CreateNde
 	 * Serializes every app preference except LOCAL_ONLY_KEYS; returns null if writing fails.
 	 */
 	private byte[] backupPreferences() {
-		Map<String, ?> keys = MainPreferences.getAppPreferences(this).getAll();
+		Map<String, ?> keys = MainPreferences.migratePrefs(this).getAll();
 		byte[] bytes = null;
 		try {
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalvono.timewall.full.core.DrawUtils;
+import com.zalvono.timewall.full.core.ClockRenderer;
 
 import java.util.Calendar;
 
@@ -22,7 +22,7 @@ class TimeTickReceiver extends BroadcastReceiver {
         // the text cache and redraws with this date.
         engine.currentDate = Calendar.getInstance().getTime();
         // Rebuilt so a zone change shows up in the formatted time.
-        DrawUtils.initFormatters(context);
+        ClockRenderer.initFormatters(context);
         /* restart battery level listening */
         engine.registerBatteryReceiver();
     }

@@ -29,8 +29,8 @@ public class TimeWallApp extends Application implements SharedPreferences.OnShar
 
 		// Initialized before anything reads the preferences, including the update notification
 		// below.
-		MainPreferences.initPreferences(this);
-		SharedPreferences settings = MainPreferences.getAppPreferences(this);
+		MainPreferences.initDefaults(this);
+		SharedPreferences settings = MainPreferences.migratePrefs(this);
 
 		try {
 			AppHelper.showUpdateNotification(this, settings);

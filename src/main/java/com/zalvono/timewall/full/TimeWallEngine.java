@@ -24,11 +24,11 @@ import android.widget.Toast;
 import com.zalvono.timewall.full.callback.ConfigReceiver;
 import com.zalvono.timewall.full.callback.ProgressCallback;
 import com.zalvono.timewall.full.core.AppHelper;
-import com.zalvono.timewall.full.core.BitmapUtils;
+import com.zalvono.timewall.full.core.BitmapLoader;
 import com.zalvono.timewall.full.core.ClockFont;
 import com.zalvono.timewall.full.core.ColorScheme;
 import com.zalvono.timewall.full.core.ColorSchemeLoader;
-import com.zalvono.timewall.full.core.DrawUtils;
+import com.zalvono.timewall.full.core.ClockRenderer;
 import com.zalvono.timewall.full.core.GyroscopeController;
 import com.zalvono.timewall.full.core.LogUtil;
 import com.zalvono.timewall.full.core.TiltListener;
@@ -192,9 +192,9 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
         super.onCreate(surfaceHolder);
         // Formatters must be ready before any draw; the time and locale receivers rebuild them
         // later.
-        DrawUtils.initFormatters(wallpaperService.getApplicationContext());
+        ClockRenderer.initFormatters(wallpaperService.getApplicationContext());
         gyroscopeController = new GyroscopeController();
-        marginPx = DrawUtils.toPixels(25);
+        marginPx = ClockRenderer.toPixels(25);
         extendedVersion = wallpaperService.getResources().getBoolean(R.bool.extended_version);
         keyguardManager = (KeyguardManager) wallpaperService.getSystemService(Context.KEYGUARD_SERVICE);
 
@@ -210,7 +210,7 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
         registerReceivers();
 
         /* setup parallax */
-        maxOffset = DrawUtils.toPixels(25);
+        maxOffset = ClockRenderer.toPixels(25);
 
         /* load preferences and listen for changes */
         wallpaperService.preferences = MainPreferences.migratePrefs(wallpaperService.getApplicationContext());
@@ -537,9 +537,9 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
                         // The background image is decoded lazily here, on first draw after it was
                         // recycled.
                         Bitmap bg = loadBackground();
-                        DrawUtils.drawBackground(canvas, bg, bgColor, scrollOffset, offsetX, offsetY);
+                        ClockRenderer.drawBackground(canvas, bg, bgColor, scrollOffset, offsetX, offsetY);
                     } else {
-                        DrawUtils.drawBackground(canvas, null, bgColor, scrollOffset, offsetX, offsetY);
+                        ClockRenderer.drawBackground(canvas, null, bgColor, scrollOffset, offsetX, offsetY);
                     }
 
                     // While the keyguard restricts input, the text is drawn only if
@@ -570,7 +570,7 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
 
                         /* draw the fading time highlight */
                         if (timeColor != 0 && timeAlpha > 0) {
-                            DrawUtils.drawTime(
+                            ClockRenderer.drawTime(
                                     wallpaperService.getResources(), canvas, font, fontScale, screenWidth, parallaxX, parallaxY + (int) verticalOffset,
                                     currentDate, tertiaryColor, tertiaryColor, timeAlpha, is24Hour,
                                     timeRect, null, false, true, 0, 0, 0, 0);
@@ -605,7 +605,7 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
 
             SharedPreferences sharedPreferences = MainPreferences.migratePrefs(wallpaperService.getApplicationContext());
             /* apply temp canvas to take max rectangle dimension */
-            DrawUtils.drawDateInfo(
+            ClockRenderer.drawDateInfo(
                 wallpaperService.getResources(), null, font, fontScale, screenWidth, (int) verticalOffset,
                 sharedPreferences, primaryColor, secondaryColor, tertiaryColor,
                 currentDate, batteryLevel, is24Hour, timeRect, textRect, true, true, shadowRadius, shadowDx, shadowDy, shadowColor);
@@ -618,7 +618,7 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
             // 300, the point (40,300) lands at (0,0), and drawFrame draws the bitmap back at
             // (40,300).
             textCanvas.translate(-textRect.left, -textRect.top);
-            DrawUtils.drawDateInfo(
+            ClockRenderer.drawDateInfo(
                 wallpaperService.getResources(), textCanvas, font, fontScale, screenWidth, (int) verticalOffset,
                 sharedPreferences, primaryColor, secondaryColor, tertiaryColor, 
                 currentDate, batteryLevel, is24Hour, null, null, false, true, shadowRadius, shadowDx, shadowDy, shadowColor);
@@ -707,9 +707,9 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
             /* retrieve background image path and scale */
             if (AppHelper.getWallpaperPath(wallpaperService.getApplicationContext()) != null) {
                 // The image is decoded at the padded desired size, not the raw screen size.
-                Point desiredPortrait = DrawUtils.createPaddedSize(wallpaperService.getWallpaperDesiredMinimumWidth(), wallpaperService.getWallpaperDesiredMinimumHeight(), screenWidth, marginPx);
+                Point desiredPortrait = ClockRenderer.createPaddedSize(wallpaperService.getWallpaperDesiredMinimumWidth(), wallpaperService.getWallpaperDesiredMinimumHeight(), screenWidth, marginPx);
                 LogUtil.logDebug(getClass().getName(), "RELOADING BITMAP " + desiredPortrait.x + " x " + desiredPortrait.y);
-                bg = BitmapUtils.loadScaledBitmapFromPath(AppHelper.getWallpaperPath(wallpaperService.getApplicationContext()), desiredPortrait.x, desiredPortrait.y);
+                bg = BitmapLoader.loadScaledBitmapFromPath(AppHelper.getWallpaperPath(wallpaperService.getApplicationContext()), desiredPortrait.x, desiredPortrait.y);
             }
         } catch (Exception e) {
             LogUtil.logWarning(getClass().getName(), "Error decoding bitmap", e);
@@ -723,10 +723,10 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
      */
     private void updateScreenMeasures() {
         LogUtil.logDebug(getClass().getName(), "updateMeasures");
-        Point size = DrawUtils.getScreenSize(wallpaperService.getApplicationContext());
+        Point size = ClockRenderer.getScreenSize(wallpaperService.getApplicationContext());
         screenHeight = size.y;
         screenWidth = size.x;
-        desiredSize = DrawUtils.createPaddedSize(wallpaperService.getWallpaperDesiredMinimumWidth(), wallpaperService.getWallpaperDesiredMinimumHeight(), screenWidth, marginPx);
+        desiredSize = ClockRenderer.createPaddedSize(wallpaperService.getWallpaperDesiredMinimumWidth(), wallpaperService.getWallpaperDesiredMinimumHeight(), screenWidth, marginPx);
     }
 
     /**

@@ -57,7 +57,7 @@ public class TimewallActivity extends Activity {
 
 		ViewGroup mainView = (ViewGroup) findViewById(R.id.layout_activity);
 
-		preferences = MainPreferences.getAppPreferences(getApplicationContext());
+		preferences = MainPreferences.migratePrefs(getApplicationContext());
 		extendedVersion = getResources().getBoolean(R.bool.extended_version);
 		additionalFeatsUnlocked = preferences.getBoolean("settings_unlock_additional_feats", false);
 		fontsShareUnlocked = preferences.getBoolean("settings_unlock_fonts_share", false);

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.service.dreams.DreamService;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 import com.zalvono.timewall.full.preferences.MainPreferences;
@@ -30,6 +31,17 @@ public class TimewallDreamService extends DreamService {
         clockView = new ClockView(this);
 
         setContentView(clockView);
+
+        // The clock fades in, stays a minute, fades out, and the listeners move it and start over.
+        transitionIn = new AlphaAnimation(0f, 1f);
+        transitionIn.setDuration(2000);
+        transitionIn.setAnimationListener(swapListener);
+        transitionOut = new AlphaAnimation(1f, 0f);
+        transitionOut.setDuration(2000);
+        transitionOut.setStartOffset(60000);
+        transitionOut.setFillAfter(true);
+        transitionOut.setAnimationListener(randomListener);
+        clockView.startAnimation(transitionIn);
 
         SharedPreferences preferences = MainPreferences.migratePrefs(getApplicationContext());
         boolean nightMode = preferences.getBoolean("settings_dream_night_mod", true);

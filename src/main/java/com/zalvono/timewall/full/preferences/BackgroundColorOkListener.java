@@ -13,9 +13,9 @@ class BackgroundColorOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         SharedPreferences.Editor editor = owner.prefs.edit();
-        // Acts only for the background color key. For any other key nothing is written. Color and
-        // type are committed together.
-        if ("settings_choose_bg_color".equals(owner.colorDialog.getKey())) {
+        // Acts only for the background color caller. For any other caller nothing is written.
+        // Color and type are committed together.
+        if ("settings_choose_bg_color".equals(owner.colorDialog.getCallerId())) {
             editor.putInt("settings_bg_color", owner.colorDialog.getColor());
             editor.putInt("settings_bg_type", 0);
             editor.commit();
