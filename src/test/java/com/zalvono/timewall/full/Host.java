@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy;
  * Android's part, as Robolectric lacks it: binds the wallpaper service and the dream and attaches
  * them the way the system does.
  */
-final class Host {
+public final class Host {
 
     private Host() {
     }
@@ -54,7 +54,7 @@ final class Host {
     }
 
     /** Binds TimeWall, attaches an engine, and takes it through surface change and visibility. */
-    static TimeWallEngine attachWallpaper(boolean preview, int width, int height) throws Exception {
+    public static TimeWallEngine attachWallpaper(boolean preview, int width, int height) throws Exception {
         TimeWall service = Robolectric.setupService(TimeWall.class);
         IWallpaperService binder = IWallpaperService.Stub.asInterface(
                 service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)));
@@ -76,7 +76,7 @@ final class Host {
     }
 
     /** Starts the dream as the dream manager does, up to its window. */
-    static TimewallDreamService attachDream() throws Exception {
+    public static TimewallDreamService attachDream() throws Exception {
         Intent[] started = new Intent[1];
         ShadowServiceManager.addBinderService("dreams", IDreamManager.class,
                 systemSide(IDreamManager.class, (self, method, args) -> {
