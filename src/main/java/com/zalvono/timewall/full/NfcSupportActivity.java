@@ -198,10 +198,10 @@ public class NfcSupportActivity extends Activity implements NfcAdapter.CreateNde
 
 		// Android Application Records naming both package names follow the payload.
 		NdefRecord record1 = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE,
-				"android.com:pkg".getBytes(), new byte[0], "com.zalvono.timewall".getBytes(Charset.forName("US_ASCII")));
+				"android.com:pkg".getBytes(), new byte[0], "com.zalvono.timewall".getBytes(Charset.forName("US-ASCII")));
 
 		NdefRecord record2 = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE,
-				"android.com:pkg".getBytes(), new byte[0], "com.zalvono.timewall.full".getBytes(Charset.forName("US_ASCII")));
+				"android.com:pkg".getBytes(), new byte[0], "com.zalvono.timewall.full".getBytes(Charset.forName("US-ASCII")));
 
 		NdefRecord[] records = { nefRecord, record1, record2 };
 
