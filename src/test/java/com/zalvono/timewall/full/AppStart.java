@@ -53,7 +53,8 @@ public class AppStart {
         System.out.println("Wallpaper engine attached, visible: " + engine.visible);
 
         TimewallDreamService dream = Host.attachDream();
-        System.out.println("Daydream attached, clock shown: " + (dream.getWindow().getDecorView().findViewById(android.R.id.content) != null));
+        View clock = ((ViewGroup) dream.getWindow().findViewById(android.R.id.content)).getChildAt(0);
+        System.out.println("Daydream attached, showing " + clock.getClass().getSimpleName());
         write(dream.getWindow().getDecorView(), 800, 480, "dream.png");
     }
 

@@ -1,5 +1,6 @@
 package com.zalvono.timewall.full.preferences;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
@@ -74,7 +75,7 @@ public class BlackListPreference extends DialogPreference
     }
 
     @Override
-    protected void onPrepareDialogBuilder(android.app.AlertDialog.Builder builder)
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder)
     {
         // A row click chooses, so the dialog needs no OK button.
         builder.setPositiveButton(null, null);
