@@ -169,6 +169,6 @@ public class AppTest {
         TimewallActivity activity = launch();
         activity.findViewById(R.id.activity_buy_full).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals("market://details?id=" + app.getPackageName() + ".full", store.getDataString());
+        assertEquals("market://details?id=com.zalvono.timewall.full", store.getDataString());
     }
 }

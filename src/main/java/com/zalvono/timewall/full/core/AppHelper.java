@@ -434,11 +434,10 @@ public class AppHelper {
 	
     /** Retrieve the Alarm Clock activity to show
      * 
-     * @return the first installed clock activity found, otherwise the last one tried
+     * @return the first installed clock activity found, otherwise null
      */
     public static ComponentName findClockApp(Context context) {
     	
-    	// Assigned before each lookup, so it is never null after the loop.
     	ComponentName intentcn = null;
     	
     	// List of alarm clock activities to "test"
@@ -488,6 +487,7 @@ public class AppHelper {
 				break;
 			} catch (NameNotFoundException e) {
 				LogUtil.logDebug("CLOCKCLICK", msg + " does not exists");
+				intentcn = null;
 			}
 		}
 
@@ -516,8 +516,10 @@ public class AppHelper {
 	}
 
 	public static void openFullVersionMarket(Context context) {
-		// Targets a separate package, for example "a.b" becomes "a.b.full".
-		String pkg = context.getPackageName() + ".full";
+		// Targets the full package: "a.b" becomes "a.b.full", and "a.b.full" stays.
+		String pkg = context.getPackageName();
+		if (!pkg.endsWith(".full"))
+			pkg += ".full";
 		
         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
         marketIntent.setData(Uri.parse("market://details?id=" + pkg));

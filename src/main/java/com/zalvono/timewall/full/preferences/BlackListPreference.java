@@ -94,6 +94,18 @@ public class BlackListPreference extends DialogPreference
     }
 
     @Override
+    protected Object onGetDefaultValue(TypedArray a, int index)
+    {
+        return a.getString(index);
+    }
+
+    @Override
+    protected void onSetInitialValue(boolean restoreValue, Object defaultValue)
+    {
+        persistString(restoreValue ? getPersistedString(null) : (String) defaultValue);
+    }
+
+    @Override
     protected Parcelable onSaveInstanceState()
     {
         SavedState state = new SavedState(super.onSaveInstanceState());

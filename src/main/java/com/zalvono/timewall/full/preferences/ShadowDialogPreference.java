@@ -125,7 +125,7 @@ public class ShadowDialogPreference extends LockablePreference {
 		SeekBar shadradseek = (SeekBar) v.findViewById(R.id.shadow_radius_seekbar);
 		// The progress is set before the listener is attached further down, so this initial value
 		// does not fire it.
-		shadradseek.setProgress(radius);
+		shadradseek.setProgress(radius - 1);
 		
 		fontType = prefs.getInt("settings_font_type", 0);
 		// This runs after every field is loaded, because updatePreview reads them.

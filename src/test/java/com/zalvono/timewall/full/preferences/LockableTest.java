@@ -67,7 +67,7 @@ public class LockableTest {
         AlertDialog dialog = latestDialog();
         assertEquals(app.getString(R.string.dialog_locked_feature_message), shadowOf(dialog).getMessage().toString());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("market://details?id=" + app.getPackageName() + ".full",
+        assertEquals("market://details?id=com.zalvono.timewall.full",
                 shadowOf(settings).getNextStartedActivity().getDataString());
         assertFalse(prefs.getBoolean("key_shadow_custom", true));
     }
@@ -106,6 +106,11 @@ public class LockableTest {
         assertEquals(0, prefs.getInt("key_shadow_dy", 9));
         assertEquals(5, prefs.getInt("key_shadow_radius", 0));
         assertEquals(Color.RED, prefs.getInt("key_shadow_color", 0));
+
+        openUnlocked(ShadowDialogPreference.class);
+        SeekBar radius = latestDialog().findViewById(R.id.shadow_radius_seekbar);
+        radius.setProgress(radius.getProgress() - 1);
+        assertEquals("4", ((android.widget.TextView) latestDialog().findViewById(R.id.shadow_radius_value)).getText().toString());
     }
 
     @Test
@@ -127,8 +132,13 @@ public class LockableTest {
     @Test
     public void timeClickSwitchesAndPicksALaunchableApp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // No listed clock app is installed: the first start stores none, the default button says so.
+        assertFalse(prefs.contains("settings_time_click_chosen_app_pkg"));
         openUnlocked(TimeClickDialogPreference.class);
         AlertDialog dialog = latestDialog();
+        dialog.findViewById(R.id.timeclick_btn_default).performClick();
+        assertEquals(app.getString(R.string.timeclick_default_app_error),
+                ((android.widget.TextView) dialog.findViewById(R.id.timeclick_app_name)).getText().toString());
         ((CompoundButton) dialog.findViewById(R.id.shadow_toggle_switch)).setChecked(false);
         assertFalse(prefs.getBoolean("settings_time_click", true));
         assertFalse(dialog.findViewById(R.id.timeclick_btn_pick).isEnabled());

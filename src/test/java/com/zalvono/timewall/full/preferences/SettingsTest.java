@@ -88,7 +88,7 @@ public class SettingsTest {
         // Without NFC the entry is gone; the paid-version link stays in the free build.
         assertNull(settings.findPreference("settings_nfc"));
         click(settings.findPreference("settings_link_app_paid"), settings);
-        assertEquals("market://details?id=" + app.getPackageName() + ".full",
+        assertEquals("market://details?id=com.zalvono.timewall.full",
                 shadowOf(settings).getNextStartedActivity().getDataString());
     }
 
@@ -151,7 +151,7 @@ public class SettingsTest {
         AlertDialog dialog = latestDialog();
         assertEquals(app.getString(R.string.dialog_free_version_3d_background_message), shadowOf(dialog).getMessage().toString());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("market://details?id=" + app.getPackageName() + ".full",
+        assertEquals("market://details?id=com.zalvono.timewall.full",
                 shadowOf(withGyroscope).getNextStartedActivity().getDataString());
     }
 
@@ -184,6 +184,7 @@ public class SettingsTest {
         Object engine = Host.attachWallpaper(false, 480, 800);
         click(settings.findPreference("settings_color_scheme"), settings);
         ListView list = (ListView) shadowOf(latestDialog()).getView();
+        assertTrue(list.isItemChecked(0));
         View row = list.getAdapter().getView(2, null, list);
         int primary = app.getResources().getColor(R.color.color_scheme_2_1);
         assertEquals(primary, ((ColorDrawable) ((ImageView) row.findViewById(R.id.color_first)).getDrawable()).getColor());
