@@ -497,7 +497,7 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
      * alpha computes to 0 and no highlight is drawn.
      */
     void animateFade() {
-        int elapsedTime = (int) ((SystemClock.elapsedRealtime() - lastTouchTime));
+        int elapsedTime = (int) Math.min(SystemClock.elapsedRealtime() - lastTouchTime, Integer.MAX_VALUE);
         /* scale the elapsed time by a 0.8 factor */
         elapsedTime *= 0.8f;
         int alpha = Color.alpha(tertiaryColor) - elapsedTime;

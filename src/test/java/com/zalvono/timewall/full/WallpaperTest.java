@@ -37,11 +37,13 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -145,6 +147,12 @@ public class WallpaperTest {
         prefs.edit().remove("settings_time_click_chosen_app_class").commit();
         engine.onCommand(WallpaperManager.COMMAND_TAP, time.centerX(), time.centerY(), 0, null, false);
         assertEquals(app.getString(R.string.settings_timeclick_toast), ShadowToast.getTextOfLatestToast());
+
+        // 25 days on, past an int of milliseconds, the highlight is long gone.
+        ShadowSystemClock.advanceBy(Duration.ofDays(25));
+        time.setEmpty();
+        engine.animateFade();
+        assertTrue(time.isEmpty());
     }
 
     @Test

@@ -76,7 +76,7 @@ public abstract class ClockRenderer {
      * Shadow offsets go through toPixels; the radius is passed unchanged.
      */
     public static Paint createTextPaint(ClockFont cf, int shadowRadius, int shadowDx, int shadowDy, int shadowColor){
-    	Paint paint = new Paint();
+    	Paint paint = new TextPaint();
     	paint.setAntiAlias(true);
     	paint.setTypeface(cf.typeface);
     	paint.setShadowLayer(shadowRadius, toPixels(shadowDx), toPixels(shadowDy), shadowColor);
@@ -142,7 +142,7 @@ public abstract class ClockRenderer {
         String string;
         
         /* Init */
-        Paint paint = createTextPaint(cf, shadowRadius, shadowDx, shadowDy, shadowColor);
+        Paint paint = drawShadow ? createTextPaint(cf, shadowRadius, shadowDx, shadowDy, shadowColor) : createTextPaint(cf, 0,0,0,0);
         LogUtil.logVerbose(logTag, "Drawing Text");
             
         /* Draw time */

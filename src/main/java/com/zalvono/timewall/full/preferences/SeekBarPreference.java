@@ -32,6 +32,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         prefs = MainPreferences.migratePrefs(ctxt);
         // When the key is absent, the delta defaults to 5.
         fontSizeDelta = prefs.getInt("settings_font_size_delta", 5);
+        editor = prefs.edit();
     }
 
     @Override
@@ -62,8 +63,8 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	public void onProgressChanged(SeekBar s, int progress, boolean fromTouch) {
 		fontSizeDelta = s.getProgress();
         valueText.setText(""+(((float)fontSizeDelta+5)/10.f));
-        // This relies on editor having been created in onStartTrackingTouch before progress
-        // changes arrive.
+        // Key presses change progress without onStartTrackingTouch, so the editor is made in the
+        // constructor too.
         editor.putInt("settings_font_size_delta", fontSizeDelta);
         editor.commit();
 	}

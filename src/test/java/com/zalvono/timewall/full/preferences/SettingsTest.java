@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.preference.Preference;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -202,6 +203,9 @@ public class SettingsTest {
         SeekBarPreference size = (SeekBarPreference) settings.findPreference("settings_font_size_delta");
         View view = size.getView(null, settings.getListView());
         SeekBar bar = view.findViewById(R.id.dialog_seekbar_seekbar);
+        // A key moves the bar with no touch before it.
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(6, prefs.getInt("settings_font_size_delta", 5));
         size.onStartTrackingTouch(bar);
         bar.setProgress(15);
         size.onStopTrackingTouch(bar);
