@@ -1,8 +1,8 @@
 package com.google.ads;
 
 /**
- * Stand-in for the ad service's banner sizes; a is the standard banner.
+ * Stand-in for the ad service's banner sizes; BANNER is the standard banner.
  */
 public class AdSize {
-    public static final AdSize a = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 }

@@ -17,6 +17,6 @@ public class AdView extends RelativeLayout {
     }
 
     /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
     }
 }

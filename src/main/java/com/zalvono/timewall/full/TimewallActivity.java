@@ -66,7 +66,7 @@ public class TimewallActivity extends Activity {
 		if(extendedVersion) {
 			findViewById(R.id.activity_buy_full).setVisibility(View.GONE);
 		} else {
-			adView = new AdView(this, AdSize.a, "YOUR_AD_UNIT_ID");
+			adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 			adView.setGravity(Gravity.BOTTOM);
 			if (mainView != null) mainView.addView(adView);
 

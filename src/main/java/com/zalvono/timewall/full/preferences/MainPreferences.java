@@ -172,7 +172,7 @@ public class MainPreferences extends PreferenceActivity {
         extendedVersion = getResources().getBoolean(R.bool.extended_version);
         if(!extendedVersion){
         	ViewParent parent = list.getParent();
-        	adView = new AdView(this, AdSize.a, "YOUR_AD_UNIT_ID");
+        	adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
             // The banner is attached only when the parent is a LinearLayout. Otherwise the ad
             // still loads but is added to no view.
             if(parent instanceof LinearLayout) {
@@ -326,7 +326,7 @@ public class MainPreferences extends PreferenceActivity {
 	public void onDestroy(){
     	// adView is only created in the non-extended build, so it can be null here.
     	if(adView!=null)
-    		adView.a();
+    		adView.destroy();
 		super.onDestroy();
 	}
     
