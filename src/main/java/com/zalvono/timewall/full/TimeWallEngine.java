@@ -311,12 +311,11 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
             switch(bgType) {
             case 1:
                 if (loadBackground() == null) {
-                    // -16777216 is Color.BLACK, fully opaque black.
-                    bgColor = sharedPreferences.getInt("settings_bg_color", -16777216);
+                    bgColor = sharedPreferences.getInt("settings_bg_color", Color.BLACK);
                 }
                 break;
             default:
-                bgColor = sharedPreferences.getInt("settings_bg_color", -16777216);
+                bgColor = sharedPreferences.getInt("settings_bg_color", Color.BLACK);
             }
         }
         /* setup gyroscope */
@@ -366,7 +365,7 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
             /* get the parameter for shadows drawing */
             boolean custom = sharedPreferences.getBoolean("key_shadow_custom", false);
             // Without custom shadows: opaque black, radius 1, offset 1,1.
-            shadowColor = custom ? sharedPreferences.getInt("key_shadow_color", -16777216) : -16777216;
+            shadowColor = custom ? sharedPreferences.getInt("key_shadow_color", Color.BLACK) : Color.BLACK;
             shadowRadius = custom ? sharedPreferences.getInt("key_shadow_radius", 1) : 1;
             shadowDx = custom ? sharedPreferences.getInt("key_shadow_dx", 1) : 1;
             shadowDy = custom ? sharedPreferences.getInt("key_shadow_dy", 1) : 1;

@@ -44,7 +44,7 @@ public class TimewallActivity extends Activity {
 		// An NFC intent arriving here is forwarded, extras included, to NfcSupportActivity while
 		// this screen still loads. Below API 14 only a toast is shown.
 		if (getIntent()!=null && NfcAdapter.ACTION_NDEF_DISCOVERED.equals(getIntent().getAction())) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Toast.makeText(this, R.string.nfc_not_supported, Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent(getIntent());

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -47,16 +48,16 @@ public class AppHelper {
 	 */
 	public static final int adjustRotation(int rotation, Configuration configuration) {
 		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if (rotation == 1 || rotation == 3)
+			if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)
 				return rotation;
 
-			return rotation == 0 ? 3 : 1;
+			return rotation == Surface.ROTATION_0 ? Surface.ROTATION_270 : Surface.ROTATION_90;
 		}
 		
-		if (rotation == 0 || rotation == 2)
+		if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)
 			return rotation;
 
-		return rotation == 1 ? 0: 2;
+		return rotation == Surface.ROTATION_90 ? Surface.ROTATION_0: Surface.ROTATION_180;
 	}
 
     /**

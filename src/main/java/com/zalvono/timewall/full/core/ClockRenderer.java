@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -276,7 +277,7 @@ public abstract class ClockRenderer {
             	paint.setAlpha(alpha);
             	if(paint instanceof TextPaint){
             		/* Remove the shadow when fading */
-            		((TextPaint)paint).setShadowLayer(0, 0, 0, 0x00000000);
+            		((TextPaint)paint).setShadowLayer(0, 0, 0, Color.TRANSPARENT);
             	}
             }
             canvas.drawText(str, xPos, yPos, paint);
@@ -357,7 +358,7 @@ public abstract class ClockRenderer {
 	        float yPos = (canvas.getHeight()>>1) - (image.getHeight()>>1);
 	        yPos += batteryOffsetLength;
 	        /* This special offset value centers the image horizontally */
-	        float xPos = horizontalOffsetPixels == -2.1474836E09F?(canvas.getWidth()>>1) - (image.getWidth()>>1):horizontalOffsetPixels - imageHorizontalMargin;
+	        float xPos = horizontalOffsetPixels == Integer.MIN_VALUE?(canvas.getWidth()>>1) - (image.getWidth()>>1):horizontalOffsetPixels - imageHorizontalMargin;
 	        xPos += horizontalMargin;
 	        if((xPos != 0f) || (yPos != 0f)){
 	        	canvas.translate(xPos, yPos);

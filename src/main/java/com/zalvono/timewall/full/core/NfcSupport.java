@@ -16,7 +16,7 @@ public class NfcSupport {
      */
     public static boolean isNfcEnabled(Context context) {
     	// Below API 14 the result is always false, even on NFC hardware.
-    	if (Build.VERSION.SDK_INT >= 14) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			NfcAdapter adapter = NfcAdapter.getDefaultAdapter(context);
 			// A null adapter means the device has no NFC.
 			return adapter != null && adapter.isEnabled();

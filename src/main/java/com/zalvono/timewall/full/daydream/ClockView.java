@@ -70,7 +70,7 @@ public class ClockView extends View implements SharedPreferences.OnSharedPrefere
 		updateTextPosition();
 
 		// Decides if the background of the clock is a picture or a color
-		if (Build.VERSION.SDK_INT >= 17 && context instanceof TimewallDreamService) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof TimewallDreamService) {
 			if (bgType == 1 && dreamBackground)
 				ClockRenderer.drawBackground(canvas, getBgBitmap(), bgColor, bgPosition, 0f, 0f);
 			else
@@ -310,7 +310,7 @@ public class ClockView extends View implements SharedPreferences.OnSharedPrefere
             boolean shadowCustom = sharedPrerences.getBoolean("key_shadow_custom", false);
             // Without a custom shadow, a fixed opaque black shadow with radius 1 and offset (1, 1)
             // is used.
-            this.shadowColor = shadowCustom ? sharedPrerences.getInt("key_shadow_color", Color.BLACK) : 0xFF000000;
+            this.shadowColor = shadowCustom ? sharedPrerences.getInt("key_shadow_color", Color.BLACK) : Color.BLACK;
             this.shadowRadius = shadowCustom ? sharedPrerences.getInt("key_shadow_radius", 1) : 1;
             this.shadowDx = shadowCustom ? sharedPrerences.getInt("key_shadow_dx", 1) : 1;
             this.shadowDy = shadowCustom ? sharedPrerences.getInt("key_shadow_dy", 1) : 1;

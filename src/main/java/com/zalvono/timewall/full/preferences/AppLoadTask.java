@@ -1,6 +1,7 @@
 package com.zalvono.timewall.full.preferences;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.zalvono.timewall.full.core.LogUtil;
 
@@ -31,7 +32,7 @@ class AppLoadTask extends AsyncTask<String, Void, Void>
     {
         LogUtil.logDebug(this.getClass().getName(), "Attaching adapter");
         owner.listView.setAdapter(owner.createAdapter(owner.getContext()));
-        owner.emptyView.setVisibility(8);
+        owner.emptyView.setVisibility(View.GONE);
     }
 
     @Override

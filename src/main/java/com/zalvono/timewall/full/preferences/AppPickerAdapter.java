@@ -17,7 +17,7 @@ public class AppPickerAdapter extends ArrayAdapter
 
     public AppPickerAdapter(AppPickerDialog apppickerdialog, Context context, List list)
     {
-        super(context, R.layout.app_picker_element, 16908308, list);
+        super(context, R.layout.app_picker_element, android.R.id.text1, list);
         owner = apppickerdialog;
     }
 

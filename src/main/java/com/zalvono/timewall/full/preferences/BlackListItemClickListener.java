@@ -1,5 +1,6 @@
 package com.zalvono.timewall.full.preferences;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -21,7 +22,7 @@ class BlackListItemClickListener implements AdapterView.OnItemClickListener
             // is dismissed afterwards because tapping a row doesn't close it.
             owner.selectedIndex = i;
             // Acts as if the positive button had been pressed
-            owner.onClick(owner.getDialog(), -1);
+            owner.onClick(owner.getDialog(), DialogInterface.BUTTON_POSITIVE);
             owner.getDialog().dismiss();
         }
         catch(Throwable throwable) { }

@@ -20,7 +20,7 @@ public class ColorSchemeAdapter extends ArrayAdapter
 
     public ColorSchemeAdapter(ColorSchemePreference colorschemepreference, Context context, CharSequence acharsequence[])
     {
-        super(context, R.layout.color_scheme_element, 16908308, acharsequence);
+        super(context, R.layout.color_scheme_element, android.R.id.text1, acharsequence);
         owner = colorschemepreference;
     }
 

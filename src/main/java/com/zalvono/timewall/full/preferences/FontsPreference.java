@@ -36,7 +36,7 @@ public class FontsPreference extends DialogPreference
 	{
 		super(context, attrs);
 		setDialogLayoutResource(R.layout.fonts_preference);
-		// Only attribute index 0 is read. If it is absent, fontNames stays null.
+		// Only the entries attribute is read. If it is absent, fontNames stays null.
 		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.CustomEntries);
 		int count = array.getIndexCount();
 		for(int i = 0; i < count; i++)
@@ -44,7 +44,7 @@ public class FontsPreference extends DialogPreference
 			int attr = array.getIndex(i);
 			switch (attr)
 			{
-				case 0:
+				case AttrIds.CustomEntries_entries:
 					fontNames = array.getTextArray(attr);
 					break;
 			}

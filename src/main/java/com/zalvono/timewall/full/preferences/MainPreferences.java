@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -53,7 +54,7 @@ public class MainPreferences extends PreferenceActivity {
      * keys the XML does not hold, such as the scheme colours and the clock app component.
      */
     public static void initDefaults(Context context) {
-    	PreferenceManager.setDefaultValues(context, "com.zalvono.timewall.full.sharedprefs", 0, R.xml.settings_main, false);
+    	PreferenceManager.setDefaultValues(context, "com.zalvono.timewall.full.sharedprefs", Context.MODE_PRIVATE, R.xml.settings_main, false);
         ensureDefaults(context);
     }
 
@@ -70,7 +71,7 @@ public class MainPreferences extends PreferenceActivity {
         boolean commit = false;
         commit |= putDefaultValue(prefs, editor, "settings_time_mode_24h", true);
         commit |= putDefaultValue(prefs, editor, "settings_bg_type", 0);
-        commit |= putDefaultValue(prefs, editor, "settings_bg_color", 0xff000000);
+        commit |= putDefaultValue(prefs, editor, "settings_bg_color", Color.BLACK);
         commit |= putDefaultValue(prefs, editor, "settings_time_selector", true);
         commit |= putDefaultValue(prefs, editor, "settings_battery_selector", true);
         commit |= putDefaultValue(prefs, editor, "settings_day_selector", true);
@@ -80,7 +81,7 @@ public class MainPreferences extends PreferenceActivity {
         commit |= putDefaultValue(prefs, editor, "key_shadow_dx", 1);
         commit |= putDefaultValue(prefs, editor, "key_shadow_dy", 1);
         commit |= putDefaultValue(prefs, editor, "key_shadow_radius", 1);
-        commit |= putDefaultValue(prefs, editor, "key_shadow_color", 0xff000000);
+        commit |= putDefaultValue(prefs, editor, "key_shadow_color", Color.BLACK);
         commit |= putDefaultValue(prefs, editor, "key_shadow_custom", false);
         // Scheme 0 supplies the colour defaults. They land only on colour keys that are absent, so
         // colours already chosen are kept.
@@ -140,7 +141,7 @@ public class MainPreferences extends PreferenceActivity {
      * written.
      */
     public static SharedPreferences migratePrefs(Context context) {
-        SharedPreferences result = context.getSharedPreferences("com.zalvono.timewall.full.sharedprefs", 0);
+        SharedPreferences result = context.getSharedPreferences("com.zalvono.timewall.full.sharedprefs", Context.MODE_PRIVATE);
         int version = result.getInt("sp_version", -1);
         if(3!=version) {
             SharedPreferences.Editor editor = result.edit();
@@ -158,7 +159,7 @@ public class MainPreferences extends PreferenceActivity {
 
     private static SharedPreferences ensureDefaults(Context context) {
         SharedPreferences result =
-            context.getSharedPreferences("com.zalvono.timewall.full.sharedprefs", 0);
+            context.getSharedPreferences("com.zalvono.timewall.full.sharedprefs", Context.MODE_PRIVATE);
         return applyDefaults(context, result);
     }
     
@@ -201,7 +202,7 @@ public class MainPreferences extends PreferenceActivity {
 
         // The white fallback applies only when the key is absent. setMissingDefaults normally
         // stores black there first.
-        colorDialog = new ColorPickerDialog(this, prefs.getInt("settings_bg_color", 0xffffffff));
+        colorDialog = new ColorPickerDialog(this, prefs.getInt("settings_bg_color", Color.WHITE));
         // The background colour has no alpha slider, unlike the shadow colour picker.
         colorDialog.setAlphaSliderVisible(false);
         colorDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(

@@ -82,13 +82,13 @@ public class ShadowDialogPreference extends LockablePreference {
 		prefs = MainPreferences.migratePrefs(getContext());
 		primaryColor = prefs.getInt("settings_choose_primary_color",
 				getContext().getResources().getColor(R.color.default_primary));
-		bgColor = prefs.getInt("settings_bg_color", 0xffffffff);
+		bgColor = prefs.getInt("settings_bg_color", Color.WHITE);
 		use24h = prefs.getBoolean("settings_time_mode_24h", true);
 		
 		// This local name hides the shadowColor field, which is reached through this.shadowColor.
 		ImageView shadowColor = (ImageView) v.findViewById(R.id.shadow_color_palette);
 		//Load from prefs
-		this.shadowColor = prefs.getInt("key_shadow_color", 0xff000000);
+		this.shadowColor = prefs.getInt("key_shadow_color", Color.BLACK);
 		ColorDrawable cd = new ColorDrawable(this.shadowColor);
 		shadowColor.setImageDrawable(cd);
 		

@@ -21,9 +21,8 @@ public class MyRadioButton extends RadioButton
 		super(context, attributeSet);
 		LogUtil.logDebug(this.getClass().getName(), "Cosntructing custom radio");
 		TypedArray a = context.obtainStyledAttributes(attributeSet, AttrIds.MyRadioButton);
-		// Index 0 is the first attribute in AttrIds.MyRadioButton; when it is unset, the resource
-		// id falls back to 0.
-		this.setButtonDrawable(a.getResourceId(0, 0));
+		// When checkBoxDrawable is unset, the resource id falls back to 0.
+		this.setButtonDrawable(a.getResourceId(AttrIds.MyRadioButton_checkBoxDrawable, 0));
 		// Recycle only after reading; the array must not be used afterwards.
 		a.recycle();
 	}
@@ -33,7 +32,7 @@ public class MyRadioButton extends RadioButton
 		super(context, attributeSet, defaultStyle);
 		LogUtil.logDebug(this.getClass().getName(), "Cosntructing custom radio");
 		TypedArray a = context.obtainStyledAttributes(attributeSet, AttrIds.MyRadioButton, defaultStyle, 0);
-		this.setButtonDrawable(a.getResourceId(0, 0));
+		this.setButtonDrawable(a.getResourceId(AttrIds.MyRadioButton_checkBoxDrawable, 0));
 		a.recycle();
 	}
 	
