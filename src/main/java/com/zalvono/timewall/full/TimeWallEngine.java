@@ -154,13 +154,13 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
                 wallpaperService.preferences.getBoolean("settings_time_selector", true)) {
             // Tap coordinates are on screen, but timeRect is in unshifted clock space, so the
             // scroll shift is taken off before the hit test.
-            int offsetX = 0;
+            int shift = 0;
             if (isScrollable()) {
-                offsetX = scrollShift();
+                shift = scrollShift();
             }
-            LogUtil.logInfo(getClass().getName(), "Click on the wallpaper [" + (x - offsetX) + "," + y + "]" + " mTimeRect: " + timeRect);
+            LogUtil.logInfo(getClass().getName(), "Click on the wallpaper [" + (x - shift) + "," + y + "]" + " mTimeRect: " + timeRect);
             /* if click-time feature is enabled => launch chosen application */
-            if (timeRect != null && timeRect.contains(x - offsetX, y) && timeClickEnabled) {
+            if (timeRect != null && timeRect.contains(x - shift, y) && timeClickEnabled) {
                 // Starts the highlight fade; animateFade reposts itself every 25 ms until alpha
                 // reaches 0.
                 clickActive = true;
@@ -435,7 +435,7 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
     }
 
     @Override
-    public void onUpdate(final String bitmapPath) {
+    public void onUpdate(final String taskName) {
     }
 
     /** {@inheritDoc} **/
@@ -773,9 +773,9 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
         wallpaperService.registerReceiver(timeTickReceiver, filter);
 
         /* refresh the battery level when the user unlocks the device */
-        final IntentFilter watchdogfilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+        final IntentFilter userPresentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
         userPresentReceiver = new UserPresentReceiver(this);
-        wallpaperService.registerReceiver(userPresentReceiver, watchdogfilter);
+        wallpaperService.registerReceiver(userPresentReceiver, userPresentFilter);
 
         /* detect locale changes */
         final IntentFilter localefilter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);

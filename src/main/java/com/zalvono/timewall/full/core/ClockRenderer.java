@@ -63,14 +63,14 @@ public abstract class ClockRenderer {
 	}
 
     /**
-     * Returns the text's left x so that its center lands at dayNameOffset of the rect width from
+     * Returns the text's left x so that its center lands at relativeOffset of the rect width from
      * the rect's left edge. 0.5 centers it, and 1.03 lands just past the right edge. E.g. center
      * 300, width 200, text 40, offset 0.25: 300 - 20 - 50 = 230, which puts the text center at
      * 250.
      */
-    private static int computeTextOffsetX(float dayNameOffset, int length, int rectWidth, int lengthText){
+    private static int computeTextOffsetX(float relativeOffset, int centerX, int rectWidth, int textWidth){
     	/* positive offset --> shift to the right, negative offset --> shift to the left */
-    	return (int) (length - (lengthText>>1) - rectWidth * (0.5f - dayNameOffset));
+    	return (int) (centerX - (textWidth>>1) - rectWidth * (0.5f - relativeOffset));
     }   	
     
     /**
@@ -132,12 +132,12 @@ public abstract class ClockRenderer {
     }
     
     /**
-     * With dismissMeasurements true nothing is drawn, and canvas may be null. rect receives the
-     * time bounds, and rect2 accumulates every field's bounds. Either rect may be null.
+     * With dismissMeasurements true nothing is drawn, and canvas may be null. timeRect receives
+     * the time bounds, and textRect accumulates every field's bounds. Either rect may be null.
      */
-    public static void drawDateInfo(Resources res, Canvas canvas, ClockFont cf, float sizePercent, int length, int offsetLength,
+    public static void drawDateInfo(Resources res, Canvas canvas, ClockFont cf, float sizePercent, int width, int textY,
     		SharedPreferences sp, int colorTime, int colorDayMonth, int colorAmPm, Date date,
-    		int batteryLevel, boolean use24Hours, Rect rect, Rect rect2, boolean dismissMeasurements,
+    		int batteryLevel, boolean use24Hours, Rect timeRect, Rect textRect, boolean dismissMeasurements,
     		boolean drawShadow, int shadowRadius, int shadowDx, int shadowDy, int shadowColor){
     	
         String string;
@@ -148,8 +148,8 @@ public abstract class ClockRenderer {
             
         /* Draw time */
         if(sp.getBoolean("settings_time_selector", true)){
-        	drawTime(res, canvas, cf, sizePercent, length, 0, offsetLength, date, colorTime, colorAmPm, -1, use24Hours,
-        			rect, rect2, dismissMeasurements, drawShadow, shadowRadius, shadowDx, shadowDy, shadowColor);
+        	drawTime(res, canvas, cf, sizePercent, width, 0, textY, date, colorTime, colorAmPm, -1, use24Hours,
+        			timeRect, textRect, dismissMeasurements, drawShadow, shadowRadius, shadowDx, shadowDy, shadowColor);
         }
         
         /* Measure the time at 00:00 to get a stable reference rect for alignment */
@@ -161,7 +161,7 @@ public abstract class ClockRenderer {
         staticDate.setHours(0);
         staticDate.setMinutes(0);
         Rect rectCenter = new Rect();
-        drawTime(res, null, cf, sizePercent, length, 0, offsetLength, staticDate, colorTime, colorAmPm, -1, use24Hours, 
+        drawTime(res, null, cf, sizePercent, width, 0, textY, staticDate, colorTime, colorAmPm, -1, use24Hours, 
 			rectCenter, null, true, false, shadowRadius, shadowDx, shadowDy, shadowColor);
         
 
@@ -173,7 +173,7 @@ public abstract class ClockRenderer {
             string = formatDayName(date);
             // Horizontal anchors are fractions of the reference rect: day name 0.295, day 0.25,
             // month 0.67, battery 0.73, year 0.8.
-            drawAligned(canvas, rectCenter, string, 0.295f , res.getDimension(R.dimen.offsetY_dayname), offsetLength, sizePercent, paint, rect2, dismissMeasurements,
+            drawAligned(canvas, rectCenter, string, 0.295f , res.getDimension(R.dimen.offsetY_dayname), textY, sizePercent, paint, textRect, dismissMeasurements,
             		drawShadow, shadowRadius, shadowDx, shadowDy);
         }
         
@@ -182,7 +182,7 @@ public abstract class ClockRenderer {
             paint.setTextSize(multiply(cf.monthSize, sizePercent));
             paint.setColor(colorTime);
             string = monthFormat.format(date).toUpperCase();
-            drawAligned(canvas, rectCenter, string, 0.67f, res.getDimension(R.dimen.offsetY_month), offsetLength, sizePercent, paint, rect2, dismissMeasurements,
+            drawAligned(canvas, rectCenter, string, 0.67f, res.getDimension(R.dimen.offsetY_month), textY, sizePercent, paint, textRect, dismissMeasurements,
             		drawShadow, shadowRadius, shadowDx, shadowDy);
         }
         
@@ -194,7 +194,7 @@ public abstract class ClockRenderer {
             paint.setTextSize(multiply(cf.batterySize, sizePercent));
             paint.setColor(colorAmPm);
             string = res.getString(R.string.battery_formatter, batteryLevel);
-            drawAligned(canvas, rectCenter, string, 0.73f, res.getDimension(R.dimen.offsetY_battery), offsetLength, sizePercent, paint, rect2, dismissMeasurements,
+            drawAligned(canvas, rectCenter, string, 0.73f, res.getDimension(R.dimen.offsetY_battery), textY, sizePercent, paint, textRect, dismissMeasurements,
             		drawShadow, shadowRadius, shadowDx, shadowDy);
         }
         
@@ -203,7 +203,7 @@ public abstract class ClockRenderer {
             paint.setTextSize(multiply(cf.daySize, sizePercent));
             paint.setColor(colorAmPm);
             string = dayFormat.format(date);
-            drawAligned(canvas, rectCenter, string, 0.25f, res.getDimension(R.dimen.offsetY_day), offsetLength, sizePercent, paint, rect2, dismissMeasurements,
+            drawAligned(canvas, rectCenter, string, 0.25f, res.getDimension(R.dimen.offsetY_day), textY, sizePercent, paint, textRect, dismissMeasurements,
             		drawShadow, shadowRadius, shadowDx, shadowDy);
         }
         
@@ -212,14 +212,14 @@ public abstract class ClockRenderer {
             paint.setTextSize(multiply(cf.yearSize, sizePercent));
             paint.setColor(colorDayMonth);
             string = yearFormat.format(date);
-            drawAligned(canvas, rectCenter, string, 0.8f, res.getDimension(R.dimen.offsetY_year),offsetLength, sizePercent, paint, rect2, dismissMeasurements,
+            drawAligned(canvas, rectCenter, string, 0.8f, res.getDimension(R.dimen.offsetY_year),textY, sizePercent, paint, textRect, dismissMeasurements,
             		drawShadow, shadowRadius, shadowDx, shadowDy);
         }
 
         /* Increase bottom-right portion to avoid rounded dimensions that could cause slightly less area passed to drawBitmap */
-        if (rect2 != null) {
-        	rect2.right++;
-        	rect2.bottom++;
+        if (textRect != null) {
+        	textRect.right++;
+        	textRect.bottom++;
         }
     }
     
@@ -228,8 +228,8 @@ public abstract class ClockRenderer {
      * 		the drawn text. Can be null.
      * @param canvas Can be null if dismissMeasurements are true
      */
-    public static void drawTime(Resources res, Canvas canvas, ClockFont cf, float sizePercent, int length, 
-    	int lengthOffset, int offsetLength, Date date, int color, int amPmColor,
+    public static void drawTime(Resources res, Canvas canvas, ClockFont cf, float sizePercent, int width, 
+    	int shiftX, int textY, Date date, int color, int amPmColor,
     	int alpha, boolean use24Hours, Rect boundingRect, Rect rectCenter, 
     	boolean dismissMeasurements, boolean drawShadow, int shadowRadius, int shadowDx, int shadowDy, int shadowColor){
     	
@@ -253,16 +253,16 @@ public abstract class ClockRenderer {
         // drawText covers.
         measureTextBounds(paint, str, 0,0, textBounds, drawShadow, shadowRadius, shadowDx, shadowDy);
         
-        // Centered within length, then shifted by lengthOffset; e.g. length 1080 and text 400 wide
+        // Centered within width, then shifted by shiftX; e.g. width 1080 and text 400 wide
         // give x 340.
-        int xPos = ((length-(int)paint.measureText(str))>>1) + lengthOffset;
-        // drawText's y is the baseline; the dimen offset scales with sizePercent but offsetLength
+        int xPos = ((width-(int)paint.measureText(str))>>1) + shiftX;
+        // drawText's y is the baseline; the dimen offset scales with sizePercent but textY
         // does not.
-        int yPos = (int)multiply(res.getDimension(R.dimen.offsetY_time), sizePercent) + offsetLength;
+        int yPos = (int)multiply(res.getDimension(R.dimen.offsetY_time), sizePercent) + textY;
                 
-        LogUtil.logVerbose(logTag, "display width = "+length+", rectWidth="+textBounds.width()+", rect="+textBounds);
+        LogUtil.logVerbose(logTag, "display width = "+width+", rectWidth="+textBounds.width()+", rect="+textBounds);
         textBounds.offset(xPos, yPos);
-        LogUtil.logVerbose(logTag, "After offset display width = "+length+", rectWidth="+textBounds.width()+", rect="+textBounds);
+        LogUtil.logVerbose(logTag, "After offset display width = "+width+", rectWidth="+textBounds.width()+", rect="+textBounds);
         
         if(rectCenter != null){
         	rectCenter.union(textBounds);
@@ -289,7 +289,7 @@ public abstract class ClockRenderer {
             paint.setTextSize(multiply(cf.amPmSize, sizePercent));
             paint.setColor(amPmColor);
             str = amPmFormat.format(date);
-            drawAligned(canvas, textBounds, str, 1.03f, res.getDimension(R.dimen.offsetY_am_pm), offsetLength, sizePercent, paint, rectCenter, dismissMeasurements,
+            drawAligned(canvas, textBounds, str, 1.03f, res.getDimension(R.dimen.offsetY_am_pm), textY, sizePercent, paint, rectCenter, dismissMeasurements,
             		drawShadow, shadowRadius, shadowDx, shadowDy);
         }
         
@@ -303,19 +303,19 @@ public abstract class ClockRenderer {
      * Convenience method
      * @param canvas Can be null if dismissMeasurement is true
      * @param alignRect A rect providing horizontal alignment to the text
-     * @param dayNameOffset Relative value that provides a maximum offset left / right of the center
+     * @param relativeOffset Relative value that provides a maximum offset left / right of the center
      * 		 of the alignRect
      */
-	private static void drawAligned(Canvas canvas, Rect alignRect, String currentText, float dayNameOffset, float dimenOffset, int offsetLength,
+	private static void drawAligned(Canvas canvas, Rect alignRect, String currentText, float relativeOffset, float dimenOffset, int textY,
 		float sizePercent, Paint paint, Rect boundingRect, boolean dismissMeasurement, boolean drawShadow, int shadowRadius, int shadowDx, int shadowDy){
         				
         Rect textRect = new Rect();
         measureTextBounds(paint, currentText, 0,0, textRect, drawShadow, shadowRadius, shadowDx, shadowDy);
-        int lengthDay = (int)paint.measureText(currentText);
+        int textWidth = (int)paint.measureText(currentText);
         
         /* Position relative to the align rect */
-        int offsetX = computeTextOffsetX(dayNameOffset, alignRect.centerX(), alignRect.width(), lengthDay);
-        int offsetY = (int) multiply(dimenOffset, sizePercent) + offsetLength;
+        int offsetX = computeTextOffsetX(relativeOffset, alignRect.centerX(), alignRect.width(), textWidth);
+        int offsetY = (int) multiply(dimenOffset, sizePercent) + textY;
 
         textRect.offset(offsetX, offsetY);
         if(boundingRect != null){
@@ -330,10 +330,10 @@ public abstract class ClockRenderer {
 	 * Measure actual Text Bounds with a 5% padding, and if drawShadow is specified
 	 * adds the shadow offset and radius to provide safe margins for the shadow.
 	 */
-	public static void measureTextBounds(Paint paint, String str, int ellipsisStart, int length, Rect rect, boolean drawShadow, int shadowRadius, int shadowDx, int shadowDy){
+	public static void measureTextBounds(Paint paint, String str, int x, int y, Rect rect, boolean drawShadow, int shadowRadius, int shadowDx, int shadowDy){
 		
 		paint.getTextBounds(str, 0, str.length(), rect);
-		rect.offset(ellipsisStart, length);
+		rect.offset(x, y);
 		// Padding is 5% of the text size, plus toPixels(max(dx, dy) + radius) with a shadow. E.g.
 		// size 100, dx 2, dy 3, radius 4, density 2: 5 + 14 = 19 px per side.
 		int padding = drawShadow?(int)((float)paint.getTextSize() * 0.05f + toPixels(Math.max(shadowDx, shadowDy) + shadowRadius)):(int)((float)paint.getTextSize() * 0.05f);
@@ -343,7 +343,7 @@ public abstract class ClockRenderer {
         rect.right += padding;
 	}
 	
-	public static final void drawBackground(Canvas canvas, Bitmap image, int colorBackground, float horizontalOffsetPixels, float horizontalMargin, float batteryOffsetLength){
+	public static final void drawBackground(Canvas canvas, Bitmap image, int colorBackground, float horizontalOffsetPixels, float offsetX, float offsetY){
 		
 		// A null or recycled bitmap falls back to a solid fill, so a recycled image is never
 		// drawn.
@@ -356,10 +356,10 @@ public abstract class ClockRenderer {
 	    	canvas.save();
 	        LogUtil.logVerbose(logTag, "Drawing background BITMAP "+image.getWidth()+"x"+image.getHeight()+", x offset="+horizontalOffsetPixels);
 	        float yPos = (canvas.getHeight()>>1) - (image.getHeight()>>1);
-	        yPos += batteryOffsetLength;
+	        yPos += offsetY;
 	        /* This special offset value centers the image horizontally */
 	        float xPos = horizontalOffsetPixels == Integer.MIN_VALUE?(canvas.getWidth()>>1) - (image.getWidth()>>1):horizontalOffsetPixels - imageHorizontalMargin;
-	        xPos += horizontalMargin;
+	        xPos += offsetX;
 	        if((xPos != 0f) || (yPos != 0f)){
 	        	canvas.translate(xPos, yPos);
 	        }

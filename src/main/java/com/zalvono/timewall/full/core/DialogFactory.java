@@ -74,15 +74,15 @@ public class DialogFactory {
 		Resources resources = ctx.getResources();
 		// The extended_version flag picks the variant: a battery warning with OK only, or a store
 		// prompt with Not now and OK.
-		boolean full11 = resources.getBoolean(R.bool.extended_version);
+		boolean extendedVersion = resources.getBoolean(R.bool.extended_version);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-        builder.setMessage(full11?R.string.dialog_battery_consumption_message:
+        builder.setMessage(extendedVersion?R.string.dialog_battery_consumption_message:
         	R.string.dialog_free_version_3d_background_message)
                .setTitle(R.string.settings_3d_background_title)
                .setIcon(R.drawable.ic_dialog_info);
         
-		if(full11){
+		if(extendedVersion){
 			builder.setPositiveButton(R.string.settings_button_ok, null);
 		}else{
 			// Only the positive button opens the store; Not now just dismisses.

@@ -45,17 +45,17 @@ public class AboutPreference extends DialogPreference {
 	}
 
 	// Positive values count a click; zero checks whether exactly clickThreshold clicks were counted, then resets
-	public boolean registerClick(int preference)
+	public boolean registerClick(int action)
 	{
 		boolean retVal = false;
-		if(preference > 0)
+		if(action > 0)
 		{
 			clickCount++;
 		}
-		else if(preference < 1)
+		else if(action < 1)
 		{
 			// Negative values reset the count without ever reporting true.
-			if(preference == 0 && clickCount == clickThreshold)
+			if(action == 0 && clickCount == clickThreshold)
 			{
 				retVal = true;
 			}

@@ -22,13 +22,13 @@ public class AppPickerAdapter extends ArrayAdapter
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewgroup)
     {
         // Rows are read from owner.apps by position, so it must hold the same items, in the same
         // order, as the list given to super. The label replaces the text super filled in.
-        View view1 = super.getView(i, view, viewgroup);
-        ((ImageView)view1.findViewById(R.id.app_picker_element_image)).setImageDrawable(((AppEntry)owner.apps.get(i)).icon);
-        ((TextView)view1.findViewById(android.R.id.text1)).setText(((AppEntry)owner.apps.get(i)).label);
-        return view1;
+        View row = super.getView(position, view, viewgroup);
+        ((ImageView)row.findViewById(R.id.app_picker_element_image)).setImageDrawable(((AppEntry)owner.apps.get(position)).icon);
+        ((TextView)row.findViewById(android.R.id.text1)).setText(((AppEntry)owner.apps.get(position)).label);
+        return row;
     }
 }

@@ -14,13 +14,13 @@ class BlackListItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         try
         {
             // Set before onClick so the positive-button handling sees the tapped row. The dialog
             // is dismissed afterwards because tapping a row doesn't close it.
-            owner.selectedIndex = i;
+            owner.selectedIndex = position;
             // Acts as if the positive button had been pressed
             owner.onClick(owner.getDialog(), DialogInterface.BUTTON_POSITIVE);
             owner.getDialog().dismiss();

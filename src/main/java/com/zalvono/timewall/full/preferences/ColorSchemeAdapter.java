@@ -25,23 +25,23 @@ public class ColorSchemeAdapter extends ArrayAdapter
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewgroup)
     {
-        view = super.getView(i, view, viewgroup);
+        view = super.getView(position, view, viewgroup);
         // The scheme is loaded again for every row shown, with the row position used as the scheme
         // index.
-        ColorScheme colorscheme = ColorSchemeLoader.loadColorScheme(i, null, getContext());
-        View view1 = view.findViewById(R.id.color_first);
+        ColorScheme colorscheme = ColorSchemeLoader.loadColorScheme(position, null, getContext());
+        View swatch = view.findViewById(R.id.color_first);
         // The instanceof check skips a swatch missing from the layout, because findViewById
         // returns null then.
-        if(view1 instanceof ImageView)
-            ((ImageView)view1).setImageDrawable(new ColorDrawable(colorscheme.primaryColor));
-        view1 = view.findViewById(R.id.color_second);
-        if(view1 instanceof ImageView)
-            ((ImageView)view1).setImageDrawable(new ColorDrawable(colorscheme.secondaryColor));
-        view1 = view.findViewById(R.id.color_third);
-        if(view1 instanceof ImageView)
-            ((ImageView)view1).setImageDrawable(new ColorDrawable(colorscheme.tertiaryColor));
+        if(swatch instanceof ImageView)
+            ((ImageView)swatch).setImageDrawable(new ColorDrawable(colorscheme.primaryColor));
+        swatch = view.findViewById(R.id.color_second);
+        if(swatch instanceof ImageView)
+            ((ImageView)swatch).setImageDrawable(new ColorDrawable(colorscheme.secondaryColor));
+        swatch = view.findViewById(R.id.color_third);
+        if(swatch instanceof ImageView)
+            ((ImageView)swatch).setImageDrawable(new ColorDrawable(colorscheme.tertiaryColor));
         return view;
     }
 }

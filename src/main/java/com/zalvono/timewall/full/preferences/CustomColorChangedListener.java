@@ -20,25 +20,25 @@ class CustomColorChangedListener implements DialogInterface.OnClickListener
     {
         // The key was set by the swatch click listener that opened the picker. It selects which
         // color field and swatch to update.
-        String s = owner.colorPickerDialog.getKey();
-        int j = owner.colorPickerDialog.getColor();
-        LogUtil.logDebug(getClass().getName(), (new StringBuilder()).append("COLOR CHANGED. KEY: ").append(s).append(", color = ").append(j).toString());
-        Object obj = null;
-        if("settings_choose_primary_color".equals(s))
+        String key = owner.colorPickerDialog.getKey();
+        int color = owner.colorPickerDialog.getColor();
+        LogUtil.logDebug(getClass().getName(), "COLOR CHANGED. KEY: " + key + ", color = " + color);
+        ImageView palette = null;
+        if("settings_choose_primary_color".equals(key))
         {
-            obj = owner.primaryPalette;
-            owner.primaryColor = j;
+            palette = owner.primaryPalette;
+            owner.primaryColor = color;
         } else
-        if("settings_choose_secondary_color".equals(s))
+        if("settings_choose_secondary_color".equals(key))
         {
-            obj = owner.secondaryPalette;
-            owner.secondaryColor = j;
+            palette = owner.secondaryPalette;
+            owner.secondaryColor = color;
         } else
-        if("settings_choose_tertiary_color".equals(s))
+        if("settings_choose_tertiary_color".equals(key))
         {
-            obj = owner.tertiaryPalette;
-            owner.tertiaryColor = j;
+            palette = owner.tertiaryPalette;
+            owner.tertiaryColor = color;
         }
-        ((ImageView) (obj)).setImageDrawable(new ColorDrawable(j));
+        palette.setImageDrawable(new ColorDrawable(color));
     }
 }

@@ -10,19 +10,19 @@ class FontItemClickListener implements AdapterView.OnItemClickListener
     final FontsPreference owner;
     final View view;
 
-    FontItemClickListener(FontsPreference fontspreference, View view1)
+    FontItemClickListener(FontsPreference fontspreference, View fontsView)
     {
         owner = fontspreference;
-        view = view1;
+        view = fontsView;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view1, int i, long l)
+    public void onItemClick(AdapterView adapterview, View row, int position, long id)
     {
-        LogUtil.logInfo(getClass().getName(), (new StringBuilder()).append("Item selected: ").append(i).append(" [").append(String.valueOf(owner.fontNames[i])).append("]").toString());
-        // i indexes fontNames, so the list must hold the same entries. fontType is only held in
-        // memory here, and the preview is redrawn at once.
-        owner.fontType = i;
-        owner.bindPreview(owner.getContext(), view, i);
+        LogUtil.logInfo(getClass().getName(), "Item selected: " + position + " [" + owner.fontNames[position] + "]");
+        // position indexes fontNames, so the list must hold the same entries. fontType is only held
+        // in memory here, and the preview is redrawn at once.
+        owner.fontType = position;
+        owner.bindPreview(owner.getContext(), view, position);
     }
 }

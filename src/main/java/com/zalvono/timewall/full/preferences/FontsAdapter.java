@@ -11,20 +11,20 @@ public class FontsAdapter extends ArrayAdapter
     // Items at or beyond this position are shown disabled; a negative value enables all
     private int enabledCount;
 
-    public FontsAdapter(FontsPreference fontspreference, Context context, int i, CharSequence acharsequence[], int j)
+    public FontsAdapter(FontsPreference fontspreference, Context context, int resource, CharSequence items[], int enabledCount)
     {
-        super(context, i, acharsequence);
+        super(context, resource, items);
         owner = fontspreference;
-        enabledCount = j;
+        this.enabledCount = enabledCount;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewgroup)
     {
-        view = super.getView(i, view, viewgroup);
+        view = super.getView(position, view, viewgroup);
         // Both branches set the state because a recycled row may carry the old one. With
         // enabledCount 3, rows 0 to 2 are enabled and rows 3 onward disabled.
-        if(enabledCount >= 0 && i >= enabledCount)
+        if(enabledCount >= 0 && position >= enabledCount)
             view.setEnabled(false);
         else
             view.setEnabled(true);

@@ -7,18 +7,18 @@ import com.zalvono.timewall.full.R;
 
 class GyroscopeCheckClickListener implements Preference.OnPreferenceClickListener {
 	final MainPreferences mainPreferences;
-	final boolean susGyro;
+	final boolean hasGyroscope;
 	
-	GyroscopeCheckClickListener(MainPreferences mainPreferences, boolean susGyro) {
+	GyroscopeCheckClickListener(MainPreferences mainPreferences, boolean hasGyroscope) {
 		this.mainPreferences = mainPreferences;
-		this.susGyro = susGyro;
+		this.hasGyroscope = hasGyroscope;
 	}
 
 	public boolean onPreferenceClick(Preference preference) {
 		boolean ret = false;
 		// Without a gyroscope, the box is forced back off. Returning true stops further default
 		// handling.
-		if(!susGyro) {
+		if(!hasGyroscope) {
 			mainPreferences.showDialog(R.id.gyroscope_missing_dialog);
 			((CheckBoxPreference) preference).setChecked(false);
 			ret = true;

@@ -85,18 +85,17 @@ public class ShadowDialogPreference extends LockablePreference {
 		bgColor = prefs.getInt("settings_bg_color", Color.WHITE);
 		use24h = prefs.getBoolean("settings_time_mode_24h", true);
 		
-		// This local name hides the shadowColor field, which is reached through this.shadowColor.
-		ImageView shadowColor = (ImageView) v.findViewById(R.id.shadow_color_palette);
+		ImageView shadowColorPalette = (ImageView) v.findViewById(R.id.shadow_color_palette);
 		//Load from prefs
 		this.shadowColor = prefs.getInt("key_shadow_color", Color.BLACK);
 		ColorDrawable cd = new ColorDrawable(this.shadowColor);
-		shadowColor.setImageDrawable(cd);
+		shadowColorPalette.setImageDrawable(cd);
 		
 		colorDialog = new ColorPickerDialog(getContext(), this.shadowColor);
         // The alpha slider is shown, so the shadow colour may be translucent.
         colorDialog.setAlphaSliderVisible(true);
         colorDialog.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getResources().getString(
-                R.string.settings_button_ok), new ShadowColorConfirmListener(this, shadowColor, v));
+                R.string.settings_button_ok), new ShadowColorConfirmListener(this, shadowColorPalette, v));
         colorDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getResources().getString(
                 R.string.settings_button_cancel), new ShadowDialogNoopListener(this));
 		View shadowColorTrigger = (View) v.findViewById(R.id.shadow_color);

@@ -10,11 +10,11 @@ import com.zalvono.timewall.full.core.LogUtil;
 //Listeners
 class TimeClickCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final TimeClickDialogPreference timeClickPreference;
-    final ViewGroup enabled;
+    final ViewGroup options;
 
-    TimeClickCheckedListener(TimeClickDialogPreference timeClickPreference, ViewGroup enabled) {
+    TimeClickCheckedListener(TimeClickDialogPreference timeClickPreference, ViewGroup options) {
         this.timeClickPreference = timeClickPreference;
-        this.enabled = enabled;
+        this.options = options;
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -23,7 +23,7 @@ class TimeClickCheckedListener implements CompoundButton.OnCheckedChangeListener
         // toggles the controls.
         if(isChecked != timeClickPreference.enabled) {
             timeClickPreference.enabled = isChecked;
-            AppHelper.setEnabledRecursive(enabled, timeClickPreference.enabled);
+            AppHelper.setEnabledRecursive(options, timeClickPreference.enabled);
             SharedPreferences.Editor editor = timeClickPreference.prefs.edit();
             timeClickPreference.packageManager = timeClickPreference.getContext().getPackageManager();
             editor.putBoolean("settings_time_click", timeClickPreference.enabled);

@@ -96,9 +96,9 @@ public class TimeClickDialogPreference extends LockablePreference implements Sha
         try {
             // A null package or class makes the ComponentName constructor throw, and this lands in
             // the catch below when no app is stored.
-            ComponentName is = new ComponentName(packageName, className);
-            appIcon.setImageDrawable(loadIcon(is));
-            appName.setText(loadLabel(is));
+            ComponentName componentName = new ComponentName(packageName, className);
+            appIcon.setImageDrawable(loadIcon(componentName));
+            appName.setText(loadLabel(componentName));
         } catch (Exception e) {
             //No app stored yet, fall back to the default one
             LogUtil.logDebug(getClass().getName(), "Default app not set yet. Setting it.");
