@@ -115,7 +115,7 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
     final TimeWall wallpaperService;
 
     /* minimize UI animation draws */
-    private Long lastFrameTime = 0L;
+    private long lastFrameTime = 0L;
     /* Y offset of the text computed from the screen height */
     private float verticalOffset;
 
@@ -751,7 +751,7 @@ public class TimeWallEngine extends WallpaperService.Engine implements SharedPre
     }
 
     void postFrame(final boolean unlimited) {
-        Long now = SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         // Unforced requests within 15 ms of the last post are dropped; forced ones always post and
         // restart the window.
         if (unlimited || (now - lastFrameTime) > 15) {

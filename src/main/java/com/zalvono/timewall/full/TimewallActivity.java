@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.nfc.NfcAdapter;
@@ -142,7 +141,7 @@ public class TimewallActivity extends Activity {
 	}
 
 	public void onRateAppClick(View v){
-        AppHelper.openMarketRating((Context) this, preferences);
+        AppHelper.openMarketRating(this, preferences);
 
         // The unlock dialog is posted 2000 ms later, at most once per activity instance; the field
         // is set without rereading preferences.

@@ -290,8 +290,7 @@ public class AppHelper {
 		sharingIntent.setType("text/plain");
 		context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.settings_share_title)));
 
-		SharedPreferences.Editor editor;
-		editor = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("settings_unlock_fonts_share", true);
 		editor.commit();
 	}
@@ -396,8 +395,7 @@ public class AppHelper {
                         .setContentIntent(contentIntent);
             
             // Get the Notification Manager Service
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Build the notification and issues it with notification manager
             mNotificationManager.notify(666, notificationBuilder.build());

@@ -55,7 +55,7 @@ public abstract class ClockRenderer {
      */
     public static float toPixels(float dimension)  
     {  
-         return (int) Math.round(ClockRenderer.density * dimension);  
+         return Math.round(ClockRenderer.density * dimension);  
     }
 
 	private static float multiply(float a, float b) {
@@ -336,7 +336,7 @@ public abstract class ClockRenderer {
 		rect.offset(x, y);
 		// Padding is 5% of the text size, plus toPixels(max(dx, dy) + radius) with a shadow. E.g.
 		// size 100, dx 2, dy 3, radius 4, density 2: 5 + 14 = 19 px per side.
-		int padding = drawShadow?(int)((float)paint.getTextSize() * 0.05f + toPixels(Math.max(shadowDx, shadowDy) + shadowRadius)):(int)((float)paint.getTextSize() * 0.05f);
+		int padding = drawShadow?(int)(paint.getTextSize() * 0.05f + toPixels(Math.max(shadowDx, shadowDy) + shadowRadius)):(int)(paint.getTextSize() * 0.05f);
         rect.top -= padding;
         rect.left -= padding;
         rect.bottom += padding;
@@ -373,8 +373,7 @@ public abstract class ClockRenderer {
 	 */
 	public static final Display getDisplay(Context ctx) {
 		WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-		Display display = wm.getDefaultDisplay();
-		return display;
+		return wm.getDefaultDisplay();
 	}
 	
     public static final Point getScreenSize(Context ctx){

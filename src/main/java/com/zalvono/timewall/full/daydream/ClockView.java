@@ -84,8 +84,6 @@ public class ClockView extends View implements SharedPreferences.OnSharedPrefere
 
 
 		Rect timeBounds = new Rect();
-		Rect dateBounds = new Rect();
-		dateBounds.setEmpty();
 		timeBounds.setEmpty();
 		bounds.setEmpty();
 
@@ -299,7 +297,7 @@ public class ClockView extends View implements SharedPreferences.OnSharedPrefere
         if ("settings_initialize".equals(key) ||
                 "settings_font_size_delta".equals(key)) {
             // Scale is (delta + 5) / 10: the default delta 5 gives 1.0, and 0 gives 0.5.
-            this.fontScale = ((float)(sharedPrerences.getInt("settings_font_size_delta", 5) + 5)) / 10.0F;
+            this.fontScale = (sharedPrerences.getInt("settings_font_size_delta", 5) + 5) / 10.0F;
         }
 
         if ("settings_initialize".equals(key) ||

@@ -20,12 +20,12 @@ public class DreamPreferences extends PreferenceActivity
 		// Preferences are read only after the XML is added. The keys below must exist in
 		// settings_dream, or findPreference returns null.
 		prefs = MainPreferences.migratePrefs(getApplicationContext());
-		Preference previewButton = DreamPreferences.this.findPreference("settings_dream_default");
+		Preference previewButton = findPreference("settings_dream_default");
 		previewButton.setOnPreferenceClickListener(new OpenPreviewClickListener(this));
 		// Both checkbox keys must be declared as CheckBoxPreference, or the casts fail.
-		CheckBoxPreference nightMod = (CheckBoxPreference) DreamPreferences.this.findPreference("settings_dream_night_mod");
+		CheckBoxPreference nightMod = (CheckBoxPreference) findPreference("settings_dream_night_mod");
 		nightMod.setOnPreferenceClickListener(new NightModeClickListener(this, nightMod));
-		CheckBoxPreference background = (CheckBoxPreference) DreamPreferences.this.findPreference("settings_dream_background");
+		CheckBoxPreference background = (CheckBoxPreference) findPreference("settings_dream_background");
 		background.setOnPreferenceClickListener(new BackgroundClickListener(this, background));
 	}
 	

@@ -23,7 +23,7 @@ public abstract class LockablePreference extends DialogPreference
         super(context, attributeset);
         // Captured once from the declared enabled state. Later setEnabled calls don't change it.
         viewEnabled = isEnabled();
-        LogUtil.logDebug(LockablePreference.class.getName(), (new StringBuilder()).append("mIsViewEnabled = ").append(viewEnabled).toString());
+        LogUtil.logDebug(LockablePreference.class.getName(), "mIsViewEnabled = " + viewEnabled);
     }
 
     protected abstract View createContentView();
@@ -44,7 +44,7 @@ public abstract class LockablePreference extends DialogPreference
     @Override
     protected void onClick()
     {
-        LogUtil.logDebug(LockablePreference.class.getName(), (new StringBuilder()).append("Clicking a").append(viewEnabled ? "n enabled" : " disabled").append(" preference ").toString());
+        LogUtil.logDebug(LockablePreference.class.getName(), "Clicking a" + (viewEnabled ? "n enabled" : " disabled") + " preference ");
         super.onClick();
     }
 

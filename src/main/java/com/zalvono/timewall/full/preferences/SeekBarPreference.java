@@ -55,14 +55,14 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         valueText = (TextView)layout.findViewById(R.id.seekBarPrefValue);
         // The label shows (progress + 5) / 10. For example, progress 5 shows 1.0 and progress 0
         // shows 0.5.
-        valueText.setText(""+(((float)seekBar.getProgress()+5)/10.f));
+        valueText.setText(""+((seekBar.getProgress()+5)/10.f));
 
         return layout;
     }
 
 	public void onProgressChanged(SeekBar s, int progress, boolean fromTouch) {
 		fontSizeDelta = s.getProgress();
-        valueText.setText(""+(((float)fontSizeDelta+5)/10.f));
+        valueText.setText(""+((fontSizeDelta+5)/10.f));
         // Key presses change progress without onStartTrackingTouch, so the editor is made in the
         // constructor too.
         editor.putInt("settings_font_size_delta", fontSizeDelta);

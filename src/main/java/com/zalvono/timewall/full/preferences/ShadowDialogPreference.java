@@ -98,7 +98,7 @@ public class ShadowDialogPreference extends LockablePreference {
                 R.string.settings_button_ok), new ShadowColorConfirmListener(this, shadowColorPalette, v));
         colorDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getResources().getString(
                 R.string.settings_button_cancel), new ShadowDialogNoopListener(this));
-		View shadowColorTrigger = (View) v.findViewById(R.id.shadow_color);
+		View shadowColorTrigger = v.findViewById(R.id.shadow_color);
 		shadowColorTrigger.setOnClickListener(new ShadowColorPickClickListener(this));
 		
 		customEnabled = prefs.getBoolean("key_shadow_custom", false);

@@ -2,7 +2,6 @@ package com.zalvono.timewall.full.preferences;
 
 import android.view.View;
 
-// Listeners
 class TextSelectorBatteryToggleListener implements View.OnClickListener {
     final TextSelectorDialogPreference textSelectorPreference;
 

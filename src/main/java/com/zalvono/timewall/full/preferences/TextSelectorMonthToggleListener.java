@@ -2,7 +2,6 @@ package com.zalvono.timewall.full.preferences;
 
 import android.view.View;
 
-// Listeners
 class TextSelectorMonthToggleListener implements View.OnClickListener {
     final TextSelectorDialogPreference textSelectorPreference;
 

@@ -7,7 +7,6 @@ import android.widget.CompoundButton;
 import com.zalvono.timewall.full.core.AppHelper;
 import com.zalvono.timewall.full.core.LogUtil;
 
-//Listeners
 class TimeClickCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final TimeClickDialogPreference timeClickPreference;
     final ViewGroup options;
