@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 to 7: the application start and the launcher screen. */
+/** The application start and the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 20: beaming the settings over NFC and applying received ones. */
+/** Beaming the settings over NFC and applying received ones. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcTest {
 

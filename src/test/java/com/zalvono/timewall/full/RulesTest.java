@@ -40,7 +40,7 @@ import java.util.Date;
 
 import javax.imageio.ImageIO;
 
-/** The rules the jobs rest on. */
+/** The rules the app rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

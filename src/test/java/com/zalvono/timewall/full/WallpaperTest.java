@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 8 to 12: the wallpaper engine. */
+/** The wallpaper engine. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 

@@ -23,7 +23,7 @@ class GyroListener implements SensorEventListener
         }
     
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i)
+        public void onAccuracyChanged(Sensor sensor, int accuracy)
         {
         }
     

@@ -11,7 +11,7 @@ class BackgroundColorOkListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         SharedPreferences.Editor editor = owner.prefs.edit();
         // Acts only for the background color caller. For any other caller nothing is written.
         // Color and type are committed together.

@@ -14,9 +14,9 @@ final class BlackListSavedStateCreator implements Parcelable.Creator
         return new BlackListPreference.SavedState(parcel);
     }
 
-    public BlackListPreference.SavedState[] createSavedStateArray(int i)
+    public BlackListPreference.SavedState[] createSavedStateArray(int size)
     {
-        return new BlackListPreference.SavedState[i];
+        return new BlackListPreference.SavedState[size];
     }
 
     @Override
@@ -26,8 +26,8 @@ final class BlackListSavedStateCreator implements Parcelable.Creator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createSavedStateArray(i);
+        return createSavedStateArray(size);
     }
 }

@@ -18,9 +18,9 @@ public class ColorSchemeAdapter extends ArrayAdapter
 {
     final ColorSchemePreference owner;
 
-    public ColorSchemeAdapter(ColorSchemePreference colorschemepreference, Context context, CharSequence acharsequence[])
+    public ColorSchemeAdapter(ColorSchemePreference colorschemepreference, Context context, CharSequence items[])
     {
-        super(context, R.layout.color_scheme_element, android.R.id.text1, acharsequence);
+        super(context, R.layout.color_scheme_element, android.R.id.text1, items);
         owner = colorschemepreference;
     }
 

@@ -15,7 +15,7 @@ class CustomColorCancelListener implements DialogInterface.OnClickListener
      * Preferences are left untouched, so the colors picked in the dialog aren't saved.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

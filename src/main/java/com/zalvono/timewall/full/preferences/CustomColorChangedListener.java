@@ -16,7 +16,7 @@ class CustomColorChangedListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // The key was set by the swatch click listener that opened the picker. It selects which
         // color field and swatch to update.

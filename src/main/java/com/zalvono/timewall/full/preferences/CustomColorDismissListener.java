@@ -15,7 +15,7 @@ class CustomColorDismissListener implements DialogInterface.OnClickListener
      * Preferences are left untouched. Only the OK listener saves the colors.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

@@ -15,7 +15,7 @@ class CustomColorOkListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         LogUtil.logDebug(this.getClass().getName(), "OK button clicked. Cuastom scheme choose");
         SharedPreferences.Editor editor = owner.prefs.edit();

@@ -15,7 +15,7 @@ class LockedCancelListener implements DialogInterface.OnClickListener
      * Nothing to do here. The dialog closes on its own after a button press.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

@@ -14,7 +14,7 @@ class LockedOkListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // OK on the locked-feature dialog sends the user to the full version's store page.
         AppHelper.openFullVersionMarket(owner.getContext());

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 18 and 19: the daydream and its settings. */
+/** The daydream and its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DreamTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 17: the lockable preferences, locked in the free build and working when unlocked. */
+/** The lockable preferences, locked in the free build and working when unlocked. */
 @RunWith(RobolectricTestRunner.class)
 public class LockableTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Jobs 13 to 16: the wallpaper's settings screen and its choosers. */
+/** The wallpaper's settings screen and its choosers. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
