@@ -2,6 +2,7 @@ package com.zalvono.timewall.full.daydream;
 
 import android.content.SharedPreferences;
 import android.service.dreams.DreamService;
+import android.text.format.DateUtils;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -38,7 +39,7 @@ public class TimewallDreamService extends DreamService {
         transitionIn.setAnimationListener(swapListener);
         transitionOut = new AlphaAnimation(1f, 0f);
         transitionOut.setDuration(2000);
-        transitionOut.setStartOffset(60000);
+        transitionOut.setStartOffset(DateUtils.MINUTE_IN_MILLIS);
         transitionOut.setFillAfter(true);
         transitionOut.setAnimationListener(randomListener);
         clockView.startAnimation(transitionIn);
